@@ -110,8 +110,8 @@ public class MainActivity extends BridgeActivity {
         });
         
         // Also unmute at system level
-        if (audioManager != null) {
-            // Undoes the device-wide mute from onPause, even if the script above did not run.
+        if (audioManager != null && isAudioMuted) {
+            // Undoes only the device-wide mute from onPause, even if the script above did not run.
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
         

@@ -69,11 +69,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstResumeSendsNoScriptButUnmutesTheStream() {
+    public void firstResumeSendsNoScriptAndLeavesTheUsersMuteAlone() {
         audio.setStreamMute(AudioManager.STREAM_MUSIC, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertNull(lastScript(activity));
-        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
     }
 }
